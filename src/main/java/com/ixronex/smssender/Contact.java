@@ -1,0 +1,7 @@
+package com.ixronex.smssender;
+
+public class Contact {
+
+	String Name,phoneNo;
+	
+}
