@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,12 +43,17 @@ public class CheckBal extends AsyncTask<String, Void, String> {
         super.onPreExecute();
     }
 
+    /* the request's URL; SendBulkSms asks another page of the server */
+    protected String requestUrl() throws UnsupportedEncodingException {
+        return "http://sms-gateway.example/bulksmsroute/requestBal.php?"+"username="+URLEncoder.encode(String.valueOf(username),"UTF-8")+"&password="+ URLEncoder.encode(String.valueOf(password),"UTF-8")+"&selectOption="+URLEncoder.encode(String.valueOf(selectedSmsOption),"UTF-8");
+    }
+
     @Override
     protected String doInBackground(String... params) {
         String value;
 
         try {
-            String requrl= "http://sms-gateway.example/bulksmsroute/requestBal.php?"+"username="+URLEncoder.encode(String.valueOf(username),"UTF-8")+"&password="+ URLEncoder.encode(String.valueOf(password),"UTF-8")+"&selectOption="+URLEncoder.encode(String.valueOf(selectedSmsOption),"UTF-8");
+            String requrl= requestUrl();
             requrl=requrl.trim();
             URL url = new URL(requrl);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();

@@ -28,9 +28,14 @@ public class GeneralMethods {
     }
 
     public String checkBalValue(String usernameDb,String passwordDb,String selectedOption){
+        return requestValue(new CheckBal(usernameDb,passwordDb,selectedOption));
+    }
+
+    /* runs the request (CheckBal or SendBulkSms) and returns its answer, trimmed */
+    public String requestValue(CheckBal request){
       String balValue;
         try{
-            String result=new CheckBal(usernameDb,passwordDb,selectedOption).execute(new String[]{}).get();
+            String result=request.execute(new String[]{}).get();
             balValue=result.trim();
             return balValue;
 

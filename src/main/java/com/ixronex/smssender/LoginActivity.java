@@ -362,7 +362,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
 
                 while (testdata.moveToNext()) {
                     nn++;
-                    setSelectedElement(testdata.getString(0));
+                    setSelectedElement(testdata.getString(3));
 
                     setUsername(testdata.getString(1));
                     setPassword(testdata.getString(2));
