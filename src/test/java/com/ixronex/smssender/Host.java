@@ -21,12 +21,12 @@ import gateway.SmsGateway;
  * and puts the stand-ins of stubs/ in reach of the app. */
 class Host {
 
-    static File accounts, outbox;
+    static File outbox;
 
     /* the gateway stand-in on a copy of its accounts file; the JVM reaches it as the app's HTTP proxy */
     static SmsGateway startGateway() throws Exception {
         File dir = Files.createTempDirectory("gateway").toFile();
-        accounts = new File(dir, "accounts.txt");
+        File accounts = new File(dir, "accounts.txt");
         outbox = new File(dir, "outbox.txt");
         Files.copy(new File("stubs/gateway/accounts.txt").toPath(), accounts.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SmsGateway gateway = new SmsGateway(0, accounts, outbox);
