@@ -1,6 +1,7 @@
 /* Stand-in for the phone's contacts provider (authority com.android.contacts), which Robolectric lacks:
  * in-memory SQLite tables contacts, groups and data (phone numbers and group memberships), filled from
  * stubs/contacts/contacts.txt, answer the app's queries with their own projection, selection and sort order.
+ * As on a phone, raw contacts are numbered apart from contacts: raw contact id = contact id + 100.
  * Lines of that file: "group|ID|TITLE" and "contact|ID|NAME|NUMBER|GROUP IDS (comma-separated)". */
 package contacts;
 
@@ -58,7 +59,7 @@ public class ContactsProvider extends ContentProvider {
     void insertData(String[] contact, String mimetype, String data1, String data2) {
         ContentValues row = new ContentValues();
         row.put("contact_id", contact[1]);
-        row.put("raw_contact_id", contact[1]);
+        row.put("raw_contact_id", 100 + Integer.parseInt(contact[1]));
         row.put("display_name", contact[2]);
         row.put("mimetype", mimetype);
         row.put("data1", data1);

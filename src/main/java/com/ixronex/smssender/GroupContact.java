@@ -108,7 +108,7 @@ public class GroupContact extends Activity {
 	        Collections.sort(result, new Comparator<Item>() {
 	            @Override
 	            public int compare(Item first, Item second) {
-	                int result = second.name.compareTo(first.name) < 0 ? 0 : -1;
+	                int result = first.name.compareTo(second.name);
 	                return result;
 	            }
 	        });
@@ -144,7 +144,7 @@ public class GroupContact extends Activity {
 
 	            // get contact phone data as well
 	            Cursor phCur = getContentResolver().query(Phone.CONTENT_URI,
-	            new String[] {Phone.NUMBER, Phone.DISPLAY_NAME, Phone.TYPE}, Phone.CONTACT_ID + "=" + item.id, null, null);
+	            new String[] {Phone.NUMBER, Phone.DISPLAY_NAME, Phone.TYPE}, Phone.RAW_CONTACT_ID + "=" + item.id, null, null);
 	            while (phCur.moveToNext()) {
 	            	item.phNo = phCur.getString(phCur.getColumnIndex(Phone.NUMBER));
 	            	item.phDisplayName = phCur.getString(phCur.getColumnIndex(Phone.DISPLAY_NAME));

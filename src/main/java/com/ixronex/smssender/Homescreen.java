@@ -61,6 +61,7 @@ public class Homescreen extends Activity {
 								password=cursor.getString(2);
 								selectedOption = cursor.getString(3);
 							}
+							cursor.close();
 							database.closeSms();
 
 							if((rowCount!=0)&&(!username.isEmpty())){
@@ -78,6 +79,7 @@ public class Homescreen extends Activity {
 						}
 						catch(Exception e)
 						{
+							progressDialog.dismiss();
 							showNewIntent("Ooops!!! This is so so embarrasing!! Looking into this ASAP!");
 							Log.e("Homescreen.oncreate: ",e.toString());
 
@@ -126,19 +128,23 @@ public class Homescreen extends Activity {
 	}
 	Intent intent=new Intent("com.ixronex.smssender.Sendsms");
 	/*We handle the request for permission of access here if the user grants us the access
-	*it will run the code that needs this permision else, it will only show notice*/
+	*it will run the code that needs this permision else, it shows a notice and opens Sendsms without the names*/
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults){
 		if(requestCode==PERMISSIONS_REQUEST_READ_CONTACTS){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 				intent.putExtra("hashContact", fetchContact());
-				intent.putExtra("acctbal",generalMethods.getMessage(generalMethods.isUsernamePasswordValid(balValue),balValue));
-				startActivity(intent);
-				finish();
 			}
 			else{
 				Toast.makeText(this,"Until you grant the permission, we canot display the names",Toast.LENGTH_SHORT).show();
+				intent.putExtra("hashContact", new HashMap<String,String>());
 			}
+			if(completeActionUsing()){
+				intent.putExtra("completer", getCompleteUsingData());
+			}
+			intent.putExtra("acctbal",generalMethods.getMessage(generalMethods.isUsernamePasswordValid(balValue),balValue));
+			startActivity(intent);
+			finish();
 		}
 
 	}
@@ -203,6 +209,7 @@ public class Homescreen extends Activity {
 				output.append("\n");
 			} // end loop
 		} // end if
+		cursor.close();
 		return nameNumber;
 	}
 

@@ -261,6 +261,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
                                         dbs.createsms(editTextUsername.getText().toString(),
                                                 editTextPassword.getText().toString(),
                                                 String.valueOf(selectedSpinnerElement));
+                                        nn++;
 
                                     } else if (nn == 1) {
                                         dbs.updatesms(1, editTextUsername.getText().toString(),
@@ -368,6 +369,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
                     setPassword(testdata.getString(2));
 
                 }
+                testdata.close();
 
             }
 

@@ -1,7 +1,6 @@
 package com.ixronex.smssender;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,7 @@ public class HomescreenTest {
     }
 
     @Test
-    public void refusedContactsPermissionGivesAToast() throws Exception {
+    public void refusedContactsPermissionGivesAToastAndTheSmsScreenWithoutNames() throws Exception {
         gateway = Host.startGateway();
         saveSignIn("demo", "demo123");
 
@@ -87,6 +86,9 @@ public class HomescreenTest {
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Until you grant the permission, we canot display the names", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing()); // the SMS screen is not opened
+        Intent sms = Host.nextStarted();
+        assertEquals("Your account balance is :50", sms.getStringExtra("acctbal"));
+        assertEquals(0, ((HashMap<?, ?>) sms.getSerializableExtra("hashContact")).size());
+        assertTrue(home.isFinishing());
     }
 }

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import gateway.SmsGateway;
 
@@ -50,21 +52,27 @@ public class LoginActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static String[] savedSignIn() {
+    /* the saved rows, a "[name, password, smstype]" each */
+    static List<String> savedSignIn() {
         Database database = new Database(RuntimeEnvironment.getApplication()).openSms();
         Cursor cursor = database.fetchAllsmss();
-        String[] row = cursor.moveToNext() ? new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3)} : null;
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) rows.add(Arrays.toString(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3)}));
         cursor.close();
         database.closeSms();
-        return row;
+        return rows;
     }
 
     @Test
     public void rightSignInIsSavedWelcomedAndOpensHomescreen() throws Exception {
         gateway = Host.startGateway();
-        AlertDialog dialog = signIn(Host.launch(LOGIN), "demo", "demo123");
+        Activity login = Host.launch(LOGIN);
+        AlertDialog dialog = signIn(login, "demo", "demo123");
         assertEquals("Welcome", shadowOf(dialog).getTitle().toString());
-        assertEquals("[demo, demo123, 1]", Arrays.toString(savedSignIn()));
+        assertEquals(List.of("[demo, demo123, 1]"), savedSignIn());
+        dialog.dismiss();
+        dialog = signIn(login, "demo", "demo123"); // once more on the same screen: the row is updated, not doubled
+        assertEquals(List.of("[demo, demo123, 1]"), savedSignIn());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent home = Host.nextStarted();
@@ -83,14 +91,14 @@ public class LoginActivityTest {
         AlertDialog dialog = signIn(login, "demo", "wrong");
         assertEquals("Incorrect", shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
-        assertEquals(null, savedSignIn());
+        assertEquals(List.of(), savedSignIn());
 
         gateway.stop();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         assertEquals("Error", shadowOf(signIn(login, "demo", "demo123")).getTitle().toString());
-        assertEquals(null, savedSignIn());
+        assertEquals(List.of(), savedSignIn());
     }
 
     @Test
@@ -102,7 +110,7 @@ public class LoginActivityTest {
 
         login.findViewById(R.id.sign_out_button).performClick();
         assertEquals("Logout", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("[, , -1]", Arrays.toString(savedSignIn()));
+        assertEquals(List.of("[, , -1]"), savedSignIn());
 
         Activity next = Host.launch(LOGIN);
         assertFalse(next.findViewById(R.id.sign_out_button).isEnabled());
