@@ -27,7 +27,7 @@ public class AboutUs extends Activity {
 	@Override
 	protected void onPause() {
 
-		AboutUs.super.onPause();
+		super.onPause();
 	}
 
 	/*******************************************************************************

@@ -35,7 +35,7 @@ public class GeneralMethods {
     public String requestValue(CheckBal request){
       String balValue;
         try{
-            String result=request.execute(new String[]{}).get();
+            String result=request.execute().get();
             balValue=result.trim();
             return balValue;
 

@@ -26,7 +26,7 @@ public class GroupContact extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_contact);
 		
-		  btm=(Button)findViewById(R.id.buttonme);
+		  btm=findViewById(R.id.buttonme);
 		btm.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {

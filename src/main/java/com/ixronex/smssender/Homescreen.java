@@ -113,7 +113,7 @@ public class Homescreen extends Activity {
 				!= PackageManager.PERMISSION_GRANTED){
 			requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS},PERMISSIONS_REQUEST_READ_CONTACTS);
 			Log.d("PermissionChecker1>>>",String.valueOf(checkSelfPermission(android.Manifest.permission.READ_CONTACTS)));
-			Log.d("PermissionChecker2>>>",String.valueOf((PackageManager.PERMISSION_GRANTED)));
+			Log.d("PermissionChecker2>>>",String.valueOf(PackageManager.PERMISSION_GRANTED));
 		}
 		else {
 			if(completeActionUsing()){

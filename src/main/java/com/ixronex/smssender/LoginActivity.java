@@ -73,16 +73,16 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
         final Handler handler = new Handler();
 
         // Ad Load
-        AdView mAdView = (AdView) findViewById(R.id.adViewRegis);
+        AdView mAdView = findViewById(R.id.adViewRegis);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        spin = (Spinner) findViewById(R.id.spinner);
+        spin = findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
-        btSignin = (Button) findViewById(R.id.sign_in_button);
-        btRegist = (Button) findViewById(R.id.register_button);
-        btLogout = (Button) findViewById(R.id.sign_out_button);
-        editTextUsername = (EditText) findViewById(R.id.email);
-        editTextPassword = (EditText) findViewById(R.id.password);
+        btSignin = findViewById(R.id.sign_in_button);
+        btRegist = findViewById(R.id.register_button);
+        btLogout = findViewById(R.id.sign_out_button);
+        editTextUsername = findViewById(R.id.email);
+        editTextPassword = findViewById(R.id.password);
 
         init();
 
@@ -331,8 +331,8 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
     public int isUsernamePasswordValid() {
 
         try {
-            balValue = new CheckBal(String.valueOf(editTextUsername.getText().toString().trim()),
-                    String.valueOf(editTextPassword.getText().toString().trim()),
+            balValue = new CheckBal(editTextUsername.getText().toString().trim(),
+                    editTextPassword.getText().toString().trim(),
                     String.valueOf(spin.getSelectedItemPosition())).execute().get().trim();
         } catch (Exception e) {
             Toast.makeText(null, "Error Logging into the system Check your internet service, or Server is down", 1);

@@ -36,11 +36,11 @@ public class Sendsms extends Activity {
 		setContentView(R.layout.activity_sendsms);
 
 		progressDialog = new ProgressDialog(this);
-		textViewBal = (TextView) findViewById(R.id.acctbal);
-		editTextRecipients = (EditText) findViewById(R.id.recipients);
-		listContacts = (ListView) findViewById(R.id.contacts);
-		editTextMessage = (EditText) findViewById(R.id.message);
-		btSend = (Button) findViewById(R.id.send_button);
+		textViewBal = findViewById(R.id.acctbal);
+		editTextRecipients = findViewById(R.id.recipients);
+		listContacts = findViewById(R.id.contacts);
+		editTextMessage = findViewById(R.id.message);
+		btSend = findViewById(R.id.send_button);
 
 		textViewBal.setText(getIntent().getStringExtra("acctbal"));
 		if (getIntent().getStringExtra("completer") != null) {
