@@ -335,7 +335,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
                     editTextPassword.getText().toString().trim(),
                     String.valueOf(spin.getSelectedItemPosition())).execute().get().trim();
         } catch (Exception e) {
-            Toast.makeText(null, "Error Logging into the system Check your internet service, or Server is down", 1);
+            Toast.makeText(null, "Error Logging into the system Check your internet service, or Server is down", Toast.LENGTH_LONG);
         }
 
         if (balValue.equals("UnknownHostException")) {
