@@ -33,11 +33,9 @@ public class GeneralMethods {
 
     /* runs the request (CheckBal or SendBulkSms) and returns its answer, trimmed */
     public String requestValue(CheckBal request){
-      String balValue;
         try{
             String result=request.execute().get();
-            balValue=result.trim();
-            return balValue;
+            return result.trim();
 
         }
         catch(Exception ex){

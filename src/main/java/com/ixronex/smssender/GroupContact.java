@@ -108,8 +108,7 @@ public class GroupContact extends Activity {
 	        Collections.sort(result, new Comparator<Item>() {
 	            @Override
 	            public int compare(Item first, Item second) {
-	                int result = first.name.compareTo(second.name);
-	                return result;
+	                return first.name.compareTo(second.name);
 	            }
 	        });
 	        return result;

@@ -157,7 +157,6 @@ public class Homescreen extends Activity {
 		try{
 			Intent intent = getIntent();
 			String action = intent.getAction();
-			String type = intent.getType();
 			if (Intent.ACTION_SENDTO.equals(action)) {
 				handleSendText(intent); // Handle text being sent
 			}
@@ -185,7 +184,6 @@ public class Homescreen extends Activity {
 		String _ID = ContactsContract.Contacts._ID;
 		String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
 		Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-		StringBuffer output = new StringBuffer();
 
 		ContentResolver contentResolver = getContentResolver();
 		Cursor cursor = contentResolver.query(CONTENT_URI, null,null, null, null);
@@ -206,7 +204,6 @@ public class Homescreen extends Activity {
 
 					} phoneCursor.close();
 				}
-				output.append("\n");
 			} // end loop
 		} // end if
 		cursor.close();
