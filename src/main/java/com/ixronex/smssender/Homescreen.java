@@ -170,9 +170,9 @@ public class Homescreen extends Activity {
 	}
 	void handleSendText(Intent intent) {
 
-		String  intentD =intent.getData().getSchemeSpecificPart();
-		if (intentD != null) {
-			setCompleteUsingData(intentD);
+		String  number =intent.getData().getSchemeSpecificPart();
+		if (number != null) {
+			setCompleteUsingData(number);
 		}
 		else	setCompleteUsingData("");
 

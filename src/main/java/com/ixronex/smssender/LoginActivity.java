@@ -37,7 +37,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
     Button btSignin, btRegist, btLogout;
     AlertDialog alertDialog;
     ProgressDialog mDialog;
-    int nn = 0;
+    int rowCount = 0;
 
     public String getSelectedElement() {
         return selectedElement;
@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
 
         init();
 
-        if (nn > 0) {
+        if (rowCount > 0) {
             editTextUsername.setText(getUsername());
             editTextPassword.setText(getPassword());
             if (getSelectedElement().equals("-1")) {
@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View v) {
 
-                if (nn > 0) {
+                if (rowCount > 0) {
 
                     dbs.openSms();
                     if (dbs.updatesms(1, "", "", "-1")) {
@@ -257,13 +257,13 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
                                 } else if (isUser == 3) {
 
                                     dbs.openSms();
-                                    if (nn == 0) {
+                                    if (rowCount == 0) {
                                         dbs.createsms(editTextUsername.getText().toString(),
                                                 editTextPassword.getText().toString(),
                                                 String.valueOf(selectedSpinnerElement));
-                                        nn++;
+                                        rowCount++;
 
-                                    } else if (nn == 1) {
+                                    } else if (rowCount == 1) {
                                         dbs.updatesms(1, editTextUsername.getText().toString(),
                                                 editTextPassword.getText().toString(),
                                                 String.valueOf(selectedSpinnerElement));
@@ -357,19 +357,19 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
         try {
 
             dbs.openSms();
-            Cursor testdata = dbs.fetchAllsmss();
+            Cursor cursor = dbs.fetchAllsmss();
 
-            if (testdata != null) {
+            if (cursor != null) {
 
-                while (testdata.moveToNext()) {
-                    nn++;
-                    setSelectedElement(testdata.getString(3));
+                while (cursor.moveToNext()) {
+                    rowCount++;
+                    setSelectedElement(cursor.getString(3));
 
-                    setUsername(testdata.getString(1));
-                    setPassword(testdata.getString(2));
+                    setUsername(cursor.getString(1));
+                    setPassword(cursor.getString(2));
 
                 }
-                testdata.close();
+                cursor.close();
 
             }
 
