@@ -427,7 +427,8 @@ public class LoginActivity extends Activity implements AdapterView.OnItemSelecte
         }
     }
 
-    protected void pause() {
+    @Override
+    protected void onPause() {
         super.onPause();
 
     }
