@@ -83,6 +83,7 @@ public class Sendsms extends Activity {
 									result = generalMethods.requestValue(new SendBulkSms(cursor.getString(1), cursor.getString(2),
 											cursor.getString(3), recipients, message));
 								}
+								cursor.close();
 								database.closeSms();
 							} catch (Exception e) {
 								Log.e("Sendsms.send: ", e.toString());
